@@ -70,6 +70,12 @@ public class gx_List_MediaActivity extends Activity
 	private Date DT;
 	private gx_PreferenServer preferenceServer = null;
 	private int switchLanguage;
+	// What gx_List_PhotoActivity lists instead: folder, file extension, viewer type and item type.
+	protected String folderName = "/WiFiUFO/UFO_Video/";
+	protected String extension = ".avi";
+	protected String viewerType = "video/*";
+	protected int itemType = 2;
+	protected String itemTypeName = "MEDIA_TYPE";
 	
 	public void initialData()
 	{
@@ -161,7 +167,7 @@ public class gx_List_MediaActivity extends Activity
 		expandList.setOnChildClickListener(new ChildClicked());
 		expandList.setOnItemLongClickListener(new ItemLongClicked());
 		initialData();
-		adapter = new FileAdapter(this, group, child, 2);
+		adapter = new FileAdapter(this, group, child, itemType);
 		expandList.setAdapter(adapter);
 		// initView may replace the adapter and rebind the list when matching files exist.
 		initView();
@@ -366,12 +372,6 @@ public class gx_List_MediaActivity extends Activity
 									// ConcurrentModificationException while the list is being
 									// walked.
 									groupChildrenIterator.remove();
-									if (group.size() == 0 && child.size() == 0)
-									{
-										Toast.makeText(getApplicationContext(), "No File!", 2000)
-												.show();
-										notice.setVisibility(View.VISIBLE);
-									}						
 								}
 							}			
 							if(temp.isEmpty())
@@ -382,6 +382,12 @@ public class gx_List_MediaActivity extends Activity
 								group.remove(grouplocation);
 								groupIterator.remove();
 							}
+						}
+						if (group.size() == 0 && child.size() == 0)
+						{
+							Toast.makeText(getApplicationContext(), "No File!", 2000)
+									.show();
+							notice.setVisibility(View.VISIBLE);
 						}
 						// All checked items are gone, so the count restarts at zero.
 						checkedAmount = 0;
@@ -405,7 +411,7 @@ public class gx_List_MediaActivity extends Activity
 
 	private void updateMediaFile()
 	{
-    	// Scans the whole video folder rather than single files.
+    	// Scans the whole folder rather than single files.
     	String[] paths = {getMediaAbsolutePath()};
     	MediaScannerConnection.scanFile(this, paths, null,null);
 	}
@@ -414,14 +420,14 @@ public class gx_List_MediaActivity extends Activity
 	{
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		// Same folder as getMediaAbsolutePath; change both together.
-		File folder = new File(sdcardDir.getPath() + "/WiFiUFO/UFO_Video/");
+		File folder = new File(sdcardDir.getPath() + folderName);
 		initData(folder);
 	}
 	
 	private String getMediaAbsolutePath()
 	{
 		File sdcardDir = Environment.getExternalStorageDirectory();
-		File folder = new File(sdcardDir.getPath() + "/WiFiUFO/UFO_Video/");
+		File folder = new File(sdcardDir.getPath() + folderName);
 		return folder.getPath();
 	}
 	/**
@@ -454,8 +460,8 @@ public class gx_List_MediaActivity extends Activity
     }
 	private void initData(File folder)
 	{
-		// The three listed variants show only .h264 files and all others only .avi. The extension
-		// check ignores case.
+		// The three listed variants show only .h264 files and all others only the list's
+		// extension. The extension check ignores case.
 		FileFilter filter = new FileFilter()
 		{
 
@@ -473,7 +479,7 @@ public class gx_List_MediaActivity extends Activity
 				{
 					return pathname.isFile()
 							&& pathname.getAbsolutePath().toLowerCase()
-									.endsWith(".avi");
+									.endsWith(extension);
 				}
 				
 			}
@@ -500,7 +506,7 @@ public class gx_List_MediaActivity extends Activity
 				}
 
 			}
-			adapter = new FileAdapter(gx_List_MediaActivity.this, group, child, 2);
+			adapter = new FileAdapter(gx_List_MediaActivity.this, group, child, itemType);
 			expandList.setAdapter(adapter);
 			for (File file : filterFiles)
 			{
@@ -549,7 +555,7 @@ public class gx_List_MediaActivity extends Activity
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			// A bare path parsed this way gives a URI with no scheme.
 			Uri uri = Uri.parse(file.getPath());
-			it.setDataAndType(uri, "video/*");
+			it.setDataAndType(uri, viewerType);
 			startActivity(it);
 		}
 	}
@@ -816,10 +822,10 @@ public class gx_List_MediaActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Only media-type broadcasts change the count, but the label is refreshed for every
+			// Only broadcasts of this list's item type change the count, but the label is refreshed for every
 			// broadcast that arrives.
 			if(intent.getAction().equals("CHECKED_AMOUNT_CHANGED_ACTION") && 
-			   intent.getStringExtra("ITEM_TYPE").equals("MEDIA_TYPE"))
+			   intent.getStringExtra("ITEM_TYPE").equals(itemTypeName))
 			{
 				boolean checked = intent.getBooleanExtra("CHECKED_CHANGED", false);
 				if(checked)
