@@ -822,8 +822,8 @@ public class gx_List_MediaActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Only broadcasts of this list's item type change the count, but the label is refreshed for every
-			// broadcast that arrives.
+			// Only broadcasts of this list's item type change the count, but the label is
+			// refreshed for every broadcast that arrives.
 			if(intent.getAction().equals("CHECKED_AMOUNT_CHANGED_ACTION") && 
 			   intent.getStringExtra("ITEM_TYPE").equals(itemTypeName))
 			{

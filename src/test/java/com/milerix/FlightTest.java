@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.gx_Util.ControlDataFormatUtil;
 import com.gx_Util.WiFiHandler;
@@ -167,7 +168,7 @@ public class FlightTest {
 	}
 
 	@Test
-	public void photoTakesAPictureOnceConnected() throws Exception {
+	public void photoAndRecordWorkOnceConnected() throws Exception {
 		fly("\"SWIFT_STREAM_0A1B2C\"");
 		File photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
 		activity.findViewById(R.id.photo_button).performClick();
@@ -178,5 +179,13 @@ public class FlightTest {
 		assertEquals(activity.getString(R.string.take_photo_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, photos.list().length);
 		assertTrue(photos.list()[0].endsWith(".jpg"));
+
+		Button record = activity.findViewById(R.id.record_button);
+		record.performClick();
+		assertEquals(activity.getString(R.string.stop_string), record.getText().toString());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video").list()[0]
+				.endsWith(".avi"));
+		record.performClick();
+		assertEquals(activity.getString(R.string.record_string), record.getText().toString());
 	}
 }

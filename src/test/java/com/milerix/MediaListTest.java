@@ -159,6 +159,7 @@ public class MediaListTest {
 
 	@Test
 	public void emptyFolderShowsTheNotice() {
+		new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo").mkdirs();
 		gx_List_PhotoActivity activity = open(gx_List_PhotoActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mnotice).getVisibility());
 	}
