@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -47,6 +53,34 @@ public class ScreensTest {
 		assertEquals(gxSelectUFOActivity.class, liftOnHome(1000, 600));
 		assertNull(liftOnHome(1200, 600));
 		assertNull(liftOnHome(300, 300));
+	}
+
+	@Test
+	public void homeTiltFollowsGravitySensing() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		gx_PreferenServer prefs = new gx_PreferenServer(RuntimeEnvironment.getApplication());
+
+		prefs.Save_Date(1, 0, 48, 48, 48);
+		Gx_HomeActivity off = Robolectric.buildActivity(Gx_HomeActivity.class).setup().get();
+		tilt(sensors, accelerometer, -8);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, off.getRequestedOrientation());
+
+		prefs.Save_Date(1, 1, 48, 48, 48);
+		Gx_HomeActivity on = Robolectric.buildActivity(Gx_HomeActivity.class).setup().get();
+		tilt(sensors, accelerometer, -8);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, on.getRequestedOrientation());
+		tilt(sensors, accelerometer, 2);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, on.getRequestedOrientation());
+		tilt(sensors, accelerometer, 8);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, on.getRequestedOrientation());
+	}
+
+	private static void tilt(SensorManager sensors, Sensor accelerometer, float x) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { x, 0f, 5f }).setTimestamp(1).build());
 	}
 
 	private static int shown(ImageView view) {
@@ -111,5 +145,18 @@ public class ScreensTest {
 
 		setting.findViewById(R.id.lw_setting_back).performClick();
 		assertEquals(Gx_HomeActivity.class, next(setting));
+	}
+
+	private static Class<?> choose(int button) {
+		gx_Select_ListActivity choice = Robolectric.buildActivity(gx_Select_ListActivity.class).setup().get();
+		choice.findViewById(button).performClick();
+		return next(choice);
+	}
+
+	@Test
+	public void mediaChoiceOpensPhotosVideosAndFlight() {
+		assertEquals(gx_List_PhotoActivity.class, choose(R.id.lw_list_photo));
+		assertEquals(gx_List_MediaActivity.class, choose(R.id.lw_list_media));
+		assertEquals(gxSelectUFOActivity.class, choose(R.id.lw_list_back));
 	}
 }
