@@ -47,7 +47,7 @@ public class bellaRex_Manager {
 	private DatagramPacket send_packet = null;
 	// 数据定时发送线程
 	private Thread send = null;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private int index = -1;
 
 	public int throvalue = 0; // 油门

@@ -526,6 +526,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener{
 	@Override
 	protected void onDestroy()
 	{
+		sensormanager.unregisterListener(this);
 		System.gc();
 		super.onDestroy();
 	}

@@ -306,7 +306,6 @@ public class gx_List_MediaActivity extends Activity
 				// shown.
 				if (childlocation != -1)
 					Delete_Dialog(childlocation, grouplocation);
-				updateMediaFile();
 			}
 			// Consuming the long click stops a child click from also firing for the same press.
 			return true;
@@ -330,6 +329,7 @@ public class gx_List_MediaActivity extends Activity
 						ChildDelete(grouplocation, childlocation);
 						file.delete();
 						adapter.notifyDataSetChanged();
+						updateMediaFile();
 					}
 
 				}).setNegativeButton("Cancle", new OnClickListener()
@@ -553,8 +553,7 @@ public class gx_List_MediaActivity extends Activity
 		else
 		{
 			Intent it = new Intent(Intent.ACTION_VIEW);
-			// A bare path parsed this way gives a URI with no scheme.
-			Uri uri = Uri.parse(file.getPath());
+			Uri uri = Uri.fromFile(file);
 			it.setDataAndType(uri, viewerType);
 			startActivity(it);
 		}
@@ -806,10 +805,10 @@ public class gx_List_MediaActivity extends Activity
 	}
 	
 	/**
-	 * Sends a media-scanner-started broadcast carrying the directory as a file URI.
+	 * Sends a scan-file broadcast carrying the directory as a file URI.
 	 */
 	public void scanDirAsync(Context ctx, String dir) {
-	    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED);
+	    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    scanIntent.setData(Uri.fromFile(new File(dir)));
 	    ctx.sendBroadcast(scanIntent);
 	}

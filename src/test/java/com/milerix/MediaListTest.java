@@ -151,6 +151,7 @@ public class MediaListTest {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("image/*", viewer.getType());
+		assertEquals("file", viewer.getData().getScheme());
 		assertTrue(viewer.getData().getPath().endsWith("/WiFiUFO/UFO_Photo/p1.jpg"));
 
 		view(activity, R.id.cancle_button).performClick();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,12 +70,16 @@ public class ScreensTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, off.getRequestedOrientation());
 
 		prefs.Save_Date(1, 1, 48, 48, 48);
-		Gx_HomeActivity on = Robolectric.buildActivity(Gx_HomeActivity.class).setup().get();
+		ActivityController<Gx_HomeActivity> home = Robolectric.buildActivity(Gx_HomeActivity.class).setup();
+		Gx_HomeActivity on = home.get();
 		tilt(sensors, accelerometer, -8);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, on.getRequestedOrientation());
 		tilt(sensors, accelerometer, 2);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, on.getRequestedOrientation());
 		tilt(sensors, accelerometer, 8);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, on.getRequestedOrientation());
+		home.pause().stop().destroy();
+		tilt(sensors, accelerometer, -8);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, on.getRequestedOrientation());
 	}
 
