@@ -474,7 +474,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener{
 	}
 	
 	private void WriteSharedPreferences(int buf) {// 存储数据
-		SharedPreferences user = getSharedPreferences("save", 0);
+		SharedPreferences user = getSharedPreferences("save", MODE_PRIVATE);
 		Editor edit = user.edit();
 		edit.putInt("index", buf);
 		edit.commit();
@@ -485,7 +485,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener{
 	 */
 	private int ReadSharedPreferences() {// 读取数据
 		int buf = 0;
-		SharedPreferences user = getSharedPreferences("save", 0);
+		SharedPreferences user = getSharedPreferences("save", MODE_PRIVATE);
 		return user.getInt("index", buf);
 	}
 

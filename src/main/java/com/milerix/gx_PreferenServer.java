@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps the app's SharedPreferences. Each group of settings lives in its own preferences file, and
- * mode 0 is the same as MODE_PRIVATE.
+ * Wraps the app's SharedPreferences. Each group of settings lives in its own preferences file.
  */
 public class gx_PreferenServer {
 	private Context context = null;
@@ -21,7 +20,7 @@ public class gx_PreferenServer {
 	public void Save_Date(int save, int manual, int v_index, int l_index,
 			int ll_index) {
 		SharedPreferences preferenServer = context.getSharedPreferences(
-				"mysave", 0);
+				"mysave", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferenServer.edit();
 		editor.putInt("auto_save", save);
 		editor.putInt("manual_rotate", manual);
@@ -33,7 +32,7 @@ public class gx_PreferenServer {
 
 	public void Save_Replacement_Date(int Flag) {
 		SharedPreferences preferencesServer = context.getSharedPreferences(
-				"replacement", 0);
+				"replacement", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferencesServer.edit();
 		editor.putInt("Hand_Flag", Flag);
 		editor.commit();
@@ -41,7 +40,7 @@ public class gx_PreferenServer {
 
 	public int Get_Hand_Flag() {
 		SharedPreferences preferencesServer = context.getSharedPreferences(
-				"replacement", 0);
+				"replacement", Context.MODE_PRIVATE);
 		// Returns 0 until Save_Replacement_Date has been called.
 		int Flag = preferencesServer.getInt("Hand_Flag", 0);
 		return Flag;
@@ -49,7 +48,7 @@ public class gx_PreferenServer {
 
 	public int[] Get_Date() {
 		SharedPreferences preferenServer = context.getSharedPreferences(
-				"mysave", 0);
+				"mysave", Context.MODE_PRIVATE);
 		// The array order matches the Save_Date parameters, and callers read buf[0] to buf[4] by
 		// position. If nothing has been saved yet, auto save is 1, rotate is 0 and the three
 		// indices are 48.

@@ -139,12 +139,12 @@ public class gx_Select_ListActivity extends Activity {
 	private int ReadSharedPreferences () {
 		// Reads "index" from "gx_car_toy", not from the "save" file used by
 		// ReadSharedPreferences1. Returns -1 when nothing is stored.
-		int buf = getSharedPreferences("gx_car_toy", 0).getInt("index", -1);
+		int buf = getSharedPreferences("gx_car_toy", MODE_PRIVATE).getInt("index", -1);
 		return buf;
 	}
 	
 	private int ReadSharedPreferences1 () {
-		int buf = getSharedPreferences("save", 0).getInt("index", 0);
+		int buf = getSharedPreferences("save", MODE_PRIVATE).getInt("index", 0);
 		return buf;
 	}
 	
