@@ -105,7 +105,7 @@ public class bellaRex_Manager {
 		boolean result;
 		String str_success, str_fail;
 		// 语言开关为2时使用fre_polaroid文案
-		if (switchLanguage == 2) {
+		if (switchLanguage == preferenceServer.FRENCH) {
 			str_success = mContext
 					.getString(R.string.take_photo_success_fre_polaroid);
 			str_fail = mContext
@@ -203,7 +203,7 @@ public class bellaRex_Manager {
 							connectingAvailable = false;
 							if (mContext.isActivityForeground) {
 								String str_wrong_wifi;
-								if (switchLanguage == 2) {
+								if (switchLanguage == preferenceServer.FRENCH) {
 									str_wrong_wifi = mContext
 											.getString(R.string.connect_wrong_wifi_fre_polaroid);
 								} else {
@@ -223,7 +223,7 @@ public class bellaRex_Manager {
 							if (!mWiFiHandler.startVideo(null)) {
 								if (mContext.isActivityForeground) {
 									String str_wrong_wifi;
-									if (switchLanguage == 2) {
+									if (switchLanguage == preferenceServer.FRENCH) {
 										str_wrong_wifi = mContext
 												.getString(R.string.connect_wrong_wifi_fre_polaroid);
 									} else {

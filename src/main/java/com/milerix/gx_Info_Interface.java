@@ -53,7 +53,7 @@ public class gx_Info_Interface extends Activity
 			languageSwtich = preferenServer.getLanguageSwitch();
 		} else {
 			// default language
-			languageSwtich = 0;
+			languageSwtich = preferenServer.ENGLISH;
 		}
 		// This must run before draw_page(1), which reads the drawableResId fields; they stay 0
 		// until this sets them.
@@ -79,11 +79,11 @@ public class gx_Info_Interface extends Activity
 	 */
 	private void switchLanguageDrawable() {
 		// 1: Chinese, 2: French, otherwise default images
-		if (languageSwtich == 1) {
+		if (languageSwtich == preferenServer.CHINESE) {
 			drawableResId0 = R.drawable.help_info0_cn;
 			drawableResId1 = R.drawable.help_info1_cn;
 			drawableResId2 = R.drawable.help_info2_cn;
-		} else if (languageSwtich == 2) {
+		} else if (languageSwtich == preferenServer.FRENCH) {
 			drawableResId0 = R.drawable.help_info0_fre;
 			drawableResId1 = R.drawable.help_info1_fre;
 			drawableResId2 = R.drawable.help_info2_fre;

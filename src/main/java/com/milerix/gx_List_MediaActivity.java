@@ -200,7 +200,7 @@ public class gx_List_MediaActivity extends Activity
 			cancleTextView.setOnClickListener(cancleOnClickListener);
 			deleteTextView.setOnClickListener(deleteOnClickListener);
 			// 2 selects the French (Polaroid) strings
-			if(switchLanguage == 2)
+			if(switchLanguage == preferenceServer.FRENCH)
 			{
 				cancleTextView.setText(getString(R.string.back_string_fre_polaroid));
 				deleteTextView.setText(getString(R.string.select_string_fre_polaroid));
@@ -573,7 +573,7 @@ public class gx_List_MediaActivity extends Activity
 				deleteFlag = true;
 				deleteTextView.setTextColor(Color.RED);
 				deleteTextView.setText(getDeleteText());
-				if(switchLanguage == 2)
+				if(switchLanguage == preferenceServer.FRENCH)
 				{
 					cancleTextView.setText(getString(R.string.cancel_string_fre_polaroid));
 				}
@@ -618,7 +618,7 @@ public class gx_List_MediaActivity extends Activity
 			{
 				deleteFlag = false;
 				deleteTextView.setTextColor(Color.BLUE);
-				if(switchLanguage == 2)
+				if(switchLanguage == preferenceServer.FRENCH)
 				{
 					deleteTextView.setText(getString(R.string.select_string_fre_polaroid));
 				}
@@ -626,7 +626,7 @@ public class gx_List_MediaActivity extends Activity
 				{
 					deleteTextView.setText(getString(R.string.select_string));
 				}
-				if(switchLanguage == 2)
+				if(switchLanguage == preferenceServer.FRENCH)
 				{
 					cancleTextView.setText(getString(R.string.back_string_fre_polaroid));
 				}
@@ -675,7 +675,7 @@ public class gx_List_MediaActivity extends Activity
 				else
 				{
 					deleteTextView.setTextColor(Color.BLUE);
-					if(switchLanguage == 2)
+					if(switchLanguage == preferenceServer.FRENCH)
 					{
 						deleteTextView.setText(getString(R.string.select_string_fre_polaroid));
 					}
@@ -683,7 +683,7 @@ public class gx_List_MediaActivity extends Activity
 					{
 						deleteTextView.setText(getString(R.string.select_string));
 					}
-					if(switchLanguage == 2)
+					if(switchLanguage == preferenceServer.FRENCH)
 					{
 						cancleTextView.setText(getString(R.string.back_string_fre_polaroid));
 					}
@@ -723,7 +723,7 @@ public class gx_List_MediaActivity extends Activity
 	private String getDeleteText()
 	{
 		String text = getString(R.string.delete_string);
-		if(switchLanguage == 2)
+		if(switchLanguage == preferenceServer.FRENCH)
 		{
 			text = getString(R.string.delete_string_fre_polaroid);
 		}
