@@ -109,8 +109,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener{
 		else setContentView(R.layout.main);//否则显示main.xml
 		
 		// Width and Height must be set before init(), because Zoom and the touch regions use them.
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = this.getResources().getDisplayMetrics();
+		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		Width = dm.widthPixels;
 		Height = dm.heightPixels;
 		
@@ -484,9 +483,8 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener{
 	 * Returns 0 when no "index" has been stored yet.
 	 */
 	private int ReadSharedPreferences() {// 读取数据
-		int buf = 0;
 		SharedPreferences user = getSharedPreferences("save", MODE_PRIVATE);
-		return user.getInt("index", buf);
+		return user.getInt("index", 0);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class gx_Info_Interface extends Activity
 		// until this sets them.
 		switchLanguageDrawable();
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Width = dm.widthPixels;
 		Height = dm.heightPixels;
 
@@ -276,8 +275,7 @@ public class gx_Info_Interface extends Activity
 	private int ReadSharedPreferences()
 	{
 		SharedPreferences sharedPreferences = getSharedPreferences("save", MODE_PRIVATE);
-		int buf = 0;
-		return sharedPreferences.getInt("index", buf);
+		return sharedPreferences.getInt("index", 0);
 
 	}
 

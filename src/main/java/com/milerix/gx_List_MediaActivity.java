@@ -189,8 +189,7 @@ public class gx_List_MediaActivity extends Activity
 		}
 		else
 		{
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			Width = dm.widthPixels;
 			Height = dm.heightPixels;
 			topRelativeLayout = (RelativeLayout) this.findViewById(R.id.top);
@@ -495,8 +494,7 @@ public class gx_List_MediaActivity extends Activity
 			{
 				// java.sql.Date prints as yyyy-mm-dd in the default time zone, so all files
 				// modified on the same day share one group name.
-				Date DT = (new Date(file.lastModified()));
-				String date = DT.toString();
+				String date = new Date(file.lastModified()).toString();
 				if (group.indexOf(date) == -1)
 				{
 					CHolder mCHolder = new CHolder();
@@ -510,7 +508,7 @@ public class gx_List_MediaActivity extends Activity
 			expandList.setAdapter(adapter);
 			for (File file : filterFiles)
 			{
-				String date = (new Date(file.lastModified())).toString();
+				String date = new Date(file.lastModified()).toString();
 
 				for (int i = 0; i < group.size(); i++)
 				{

@@ -42,8 +42,7 @@ public class gx_PreferenServer {
 		SharedPreferences preferencesServer = context.getSharedPreferences(
 				"replacement", Context.MODE_PRIVATE);
 		// Returns 0 until Save_Replacement_Date has been called.
-		int Flag = preferencesServer.getInt("Hand_Flag", 0);
-		return Flag;
+		return preferencesServer.getInt("Hand_Flag", 0);
 	}
 
 	public int[] Get_Date() {
@@ -76,8 +75,7 @@ public class gx_PreferenServer {
 		SharedPreferences preferencesServer = context.getSharedPreferences(
 				POSITION_PERCENTAGE, Context.MODE_PRIVATE);
 		// Returns a factor of 2 until a value has been saved.
-		int POSITION_FACTOR = preferencesServer.getInt(POSITION_PERCENTAGE, 2);
-		return POSITION_FACTOR;
+		return preferencesServer.getInt(POSITION_PERCENTAGE, 2);
 	}
 	
 	//Save Switch
@@ -94,9 +92,7 @@ public class gx_PreferenServer {
 	public int getThrottleButtonSwitch () {
 		SharedPreferences preferencesServer = context.getSharedPreferences(
 				THROTTLE_BUTTON_SWITCH, Context.MODE_PRIVATE);
-		// The local variable shadows the field, so this. is needed to read the key name.
-		int THROTTLE_BUTTON_SWITCH = preferencesServer.getInt(this.THROTTLE_BUTTON_SWITCH, 0);
-		return THROTTLE_BUTTON_SWITCH;
+		return preferencesServer.getInt(THROTTLE_BUTTON_SWITCH, 0);
 	}
    
 	/**语言开关*/
@@ -112,8 +108,7 @@ public class gx_PreferenServer {
 	//Get Language Switch
 	public int getLanguageSwitch(){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(LANGUAGE_SWITCH, Context.MODE_PRIVATE);
-		int languageSwitch  = sharedPreferences.getInt(LANGUAGE_SWITCH, 0);
-		return languageSwitch;
+		return sharedPreferences.getInt(LANGUAGE_SWITCH, 0);
 	}
 	
 	//LANGUAGE

@@ -34,8 +34,7 @@ public class gx_Select_ListActivity extends Activity {
 			getWindow().setBackgroundDrawableResource(R.drawable.list_select_background);// set the background
 		}
 		
-		DisplayMetrics dm = new DisplayMetrics();
-    	dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
     	Width = dm.widthPixels;
     	Height = dm.heightPixels;
 		
@@ -139,13 +138,11 @@ public class gx_Select_ListActivity extends Activity {
 	private int ReadSharedPreferences () {
 		// Reads "index" from "gx_car_toy", not from the "save" file used by
 		// ReadSharedPreferences1. Returns -1 when nothing is stored.
-		int buf = getSharedPreferences("gx_car_toy", MODE_PRIVATE).getInt("index", -1);
-		return buf;
+		return getSharedPreferences("gx_car_toy", MODE_PRIVATE).getInt("index", -1);
 	}
 	
 	private int ReadSharedPreferences1 () {
-		int buf = getSharedPreferences("save", MODE_PRIVATE).getInt("index", 0);
-		return buf;
+		return getSharedPreferences("save", MODE_PRIVATE).getInt("index", 0);
 	}
 	
 }
