@@ -444,9 +444,8 @@ public class bellaRex_Manager {
 	/**
 	 * This returns lowercase hexadecimal, for example 255 gives "ff".
 	 */
-	public static String convertDecimalToBinary(int num) {
-		String binary = Integer.toHexString(num);
-		return binary;
+	public static String convertDecimalToHex(int num) {
+		return Integer.toHexString(num);
 	}
 
 	// 刷新数据区数据

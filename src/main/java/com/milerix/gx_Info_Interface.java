@@ -238,12 +238,12 @@ public class gx_Info_Interface extends Activity
 			key_num++;
 			// The last page is 3, or 2 for SM_UFO. For example, SM_UFO on page 2 plus a tap gives
 			// 3, which is clamped back to 2.
-			int i = 3;
+			int lastPage = 3;
 			if (ConfigureParameter.APP == "SM_UFO")
-				i = 2;
-			if (key_num >= i)
+				lastPage = 2;
+			if (key_num >= lastPage)
 			{
-				key_num = i;
+				key_num = lastPage;
 				leftkey.setVisibility(View.VISIBLE);
 				rightkey.setVisibility(View.INVISIBLE);
 				// Version text and erweimaImg appear only on the last page; the left handler hides

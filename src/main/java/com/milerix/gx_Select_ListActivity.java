@@ -74,7 +74,7 @@ public class gx_Select_ListActivity extends Activity {
 	private void Lw_List_Back () {
 		// Only an "index" of 2 in the "save" file goes to Gx_HomeActivity. Any other value,
 		// including the default 0 when nothing is stored, goes to gxSelectUFOActivity.
-		if (ReadSharedPreferences1() ==2) {
+		if (ReadSaveIndex() ==2) {
 			StartIntent(this, Gx_HomeActivity.class);
 		}else {
 			StartIntent(this, gxSelectUFOActivity.class);
@@ -95,7 +95,7 @@ public class gx_Select_ListActivity extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// Same target rule as Lw_List_Back. The key event still goes on to super after the new
 			// activity is started.
-			if (ReadSharedPreferences1() ==2) {
+			if (ReadSaveIndex() ==2) {
 				StartIntent(this, Gx_HomeActivity.class);
 			}else {
 				StartIntent(this, gxSelectUFOActivity.class);
@@ -137,11 +137,11 @@ public class gx_Select_ListActivity extends Activity {
 	
 	private int ReadSharedPreferences () {
 		// Reads "index" from "gx_car_toy", not from the "save" file used by
-		// ReadSharedPreferences1. Returns -1 when nothing is stored.
+		// ReadSaveIndex. Returns -1 when nothing is stored.
 		return getSharedPreferences("gx_car_toy", MODE_PRIVATE).getInt("index", -1);
 	}
 	
-	private int ReadSharedPreferences1 () {
+	private int ReadSaveIndex () {
 		return getSharedPreferences("save", MODE_PRIVATE).getInt("index", 0);
 	}
 	

@@ -36,8 +36,8 @@ public class gx_Setting extends Activity{
 	private ImageView lw_manual_image = null;
 	private ImageView lw_replacement_hand = null;
 	
-	private int count = 0;
-	private int count1 = 0;
+	private int autoSaveCount = 0;
+	private int rotateCount = 0;
 	private int V_index = 0;
 	private int L_index = 0;
 	private int LL_index = 0;
@@ -103,8 +103,8 @@ public class gx_Setting extends Activity{
 		lw_manual_image = (ImageView)findViewById(R.id.lw_manual_image);
 		lw_replacement_hand = (ImageView)findViewById(R.id.lw_replacement_hand_image);
 		
-		count = buf[0];
-		count1 = buf[1];
+		autoSaveCount = buf[0];
+		rotateCount = buf[1];
 		V_index = buf[2];
 		L_index = buf[3];
 		LL_index = buf[4];
@@ -119,13 +119,13 @@ public class gx_Setting extends Activity{
 		
 		// Odd count shows the open icon and even shows the closed one, matching
 		// Lw_Setting_SaveImage.
-		if (count%2 == 1) {
+		if (autoSaveCount%2 == 1) {
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		}else {
 			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		}
 		
-		if (count1%2 == 1) {
+		if (rotateCount%2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		}else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
@@ -239,24 +239,24 @@ public class gx_Setting extends Activity{
 	private void Lw_Setting_SaveImage () {
 		// The toggles are stored as ever-growing counters, and parity is the state: odd means on.
 		// So the stored default of 1 shows auto save as on.
-		count++;
-		if (count % 2 == 1) {
+		autoSaveCount++;
+		if (autoSaveCount % 2 == 1) {
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		}else {
 			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		}
 		// Save_Date rewrites every key, so the indices loaded from buf are passed back unchanged.
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Date(autoSaveCount, rotateCount, V_index, L_index, LL_index);
 	}
 	
 	private void Lw_Setting_Rotate () {
-		count1++;
-		if (count1 % 2 == 1) {
+		rotateCount++;
+		if (rotateCount % 2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		}else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Date(autoSaveCount, rotateCount, V_index, L_index, LL_index);
 	}
 	
 	//left-handed mode and right-handed mode change
@@ -284,7 +284,7 @@ public class gx_Setting extends Activity{
 					V_index = 48;
 					L_index = 48;
 					LL_index = 48;
-					preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);				}
+					preferenServer.Save_Date(autoSaveCount, rotateCount, V_index, L_index, LL_index);				}
 			}).setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
 				
 				@Override
