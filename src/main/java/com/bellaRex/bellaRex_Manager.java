@@ -478,7 +478,7 @@ public class bellaRex_Manager {
 		// Bit 0 of flagvalue is held for 10 ticks of the 50 ms sender loop, about 500 ms. It is
 		// then cleared, sllor_flag is raised and second_num restarts, so MessageHandler can time
 		// how long sllor_flag stays up.
-		if ((flagvalue & (1)) == (1)) {
+		if ((flagvalue & 1) == 1) {
 
 			timer_num++;
 			if (timer_num >= 10) {

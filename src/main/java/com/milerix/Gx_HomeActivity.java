@@ -536,7 +536,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener{
 	{
 		LinearLayout ll = new LinearLayout(this);
 	   	TextView tv = new TextView(this);
-	   	tv.setText(("Coming soon !"));
+	   	tv.setText("Coming soon !");
 	   	tv.setTextSize(20);
 	   	LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	   	ll.addView(tv, pm);

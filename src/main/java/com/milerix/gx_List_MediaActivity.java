@@ -144,9 +144,7 @@ public class gx_List_MediaActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow()
-				.addFlags(
-						android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (ConfigureParameter.APP == "SM_UFO")
@@ -272,7 +270,7 @@ public class gx_List_MediaActivity extends Activity
 				// broadcast receiver.
 				boolean checked = child.get(groupPosition).get(childPosition).checked;
 				child.get(groupPosition).get(childPosition).checked = !checked;
-				child.get(groupPosition).get(childPosition).checkBox.setChecked(!checked ? true : false);
+				child.get(groupPosition).get(childPosition).checkBox.setChecked(!checked);
 			}
 			return false;
 		}

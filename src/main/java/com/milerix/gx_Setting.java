@@ -58,7 +58,7 @@ public class gx_Setting extends Activity{
         // The PNJ apps and unlisted apps use other layouts and are not part of the later setText
         // call.
         if (ConfigureParameter.APP == "FLT_UFO" || ConfigureParameter.APP == "GX_WIFIUFO" || ConfigureParameter.APP == "QUAD_COPTER" 
-        		||	ConfigureParameter.APP == "POLAROID_DRONE" || ConfigureParameter.APP == "POLAROID_DRONE" || ConfigureParameter.APP == "KY_UFO")
+        		||	ConfigureParameter.APP == "POLAROID_DRONE" || ConfigureParameter.APP == "KY_UFO")
         {
         	setContentView(R.layout.gx_setting);
         }else if(ConfigureParameter.APP == "PNJ_DRONE")
@@ -284,7 +284,8 @@ public class gx_Setting extends Activity{
 					V_index = 48;
 					L_index = 48;
 					LL_index = 48;
-					preferenServer.Save_Date(autoSaveCount, rotateCount, V_index, L_index, LL_index);				}
+					preferenServer.Save_Date(autoSaveCount, rotateCount, V_index, L_index, LL_index);
+				}
 			}).setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
 				
 				@Override
